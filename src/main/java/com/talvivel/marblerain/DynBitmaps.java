@@ -258,8 +258,34 @@ public class DynBitmaps {
 		System.gc();
 	}
 	
+	/**
+	 * Drops every bitmap this set holds, so the next set can be loaded without this one; each is
+	 * recycled first only where USE_RECYCLE says so.
+	 */
 	public void ReleaseAllBitmaps()
 	{
+		Bitmap[] allBitmaps = {mBitmapBall, mBitmapBallBegin, mBitmapBallErr, mBitmapBombV, mBitmapBombH, mBitmapBombC,
+			mBitmapRayV, mBitmapRayH, mBitmapBonus, mBitmapIntruder, mBitmapIntruderErr, mBitmapWindowV, mBitmapWindowH};
+		if (USE_RECYCLE)
+		{
+			for (Bitmap bitmap : allBitmaps)
+			{
+				if (bitmap != null) bitmap.recycle();
+			}
+		}
+		mBitmapBall = null;
+		mBitmapBallBegin = null;
+		mBitmapBallErr = null;
+		mBitmapBombV = null;
+		mBitmapBombH = null;
+		mBitmapBombC = null;
+		mBitmapRayV = null;
+		mBitmapRayH = null;
+		mBitmapBonus = null;
+		mBitmapIntruder = null;
+		mBitmapIntruderErr = null;
+		mBitmapWindowV = null;
+		mBitmapWindowH = null;
 	}
 
 }

@@ -1345,9 +1345,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 
 		
 		// The score is seconds left plus collected bonus seconds plus any extra bonus. Paused time
-		// is not added here, unlike the on-screen countdown. For example, 60 - 40 + 10 = 30, and
+		// is given back, as in the on-screen countdown. For example, 60 - 40 + 10 = 30, and
 		// with extraLevelBonus 26 the score is 56.
-		int level_points = myLevel.levelTime-((int)((System.currentTimeMillis()-myLevel.startTime)/(1000.0))) + myLevel.collectedTime;
+		int level_points = myLevel.levelTime-((int)((System.currentTimeMillis()-myLevel.startTime)/(1000.0))) + myLevel.collectedTime+((int)(myLevel.pausedMS/(1000.0)));
 		myLevel.endTime = System.currentTimeMillis();
 		if (myLevel.extraLevelBonus>0) level_points = level_points + myLevel.extraLevelBonus;
 		displayLeftTime = level_points;		
