@@ -180,8 +180,8 @@ public class PlayTest
 		Element vertical = game.first(Element.ET_BOMB_V);
 		Element horizontal = game.first(Element.ET_BOMB_H);
 		int y = horizontal.mY > 400 ? 100 : 700;
-		game.tapAt(vertical.mX + game.level().bombSize + 24, y).frame(0);
-		assertTrue(game.shows("lost"));
+		game.tapAt(vertical.mX + 16, y).frame(0);
+		assertTrue(game.shows("lost") && game.first(Element.ET_RAYV) != null);
 	}
 	
 	@Test

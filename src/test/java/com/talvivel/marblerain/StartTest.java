@@ -26,10 +26,14 @@ public class StartTest
 	{
 		Phone phone = new Phone();
 		phone.launch(480, 800);
-		Thread.sleep(1000);
-		Bitmap frame = phone.screen.frame();
-		phone.close();
 		// The menu's light fill, and "Level 1" over it in the blue of the newest open level.
+		Bitmap frame = phone.screen.frame();
+		for (int i = 0; i < 100 && frame.getPixel(5, 5) != Color.rgb(0xe8, 0xe4, 0xd8); i++)
+		{
+			Thread.sleep(100);
+			frame = phone.screen.frame();
+		}
+		phone.close();
 		assertEquals(Color.rgb(0xe8, 0xe4, 0xd8), frame.getPixel(5, 5));
 		int blue = 0;
 		for (int x = 150; x < 330; x++)
