@@ -303,10 +303,10 @@ public class Level
 	    Random rand = new Random();
 		if (bomb1Type > 0)
 		{
-			// Centre X ranges from bombSize/2 + 1 up to screenWidth - 1. With 1000 px and a 100 px
-			// bomb, that is 51 to 999.
-			startBomb1PosX = (int) (bombSize/2.0) + (rand.nextInt(screenWidth - (int) (bombSize/2.0) - 1) + 1);
-			startBomb1PosY = (int) (bombSize/2.0) + (rand.nextInt(screenHeight - (int) (bombSize/2.0) - 1) + 1);
+			// Centre X ranges from bombSize/2 + 1 up to screenWidth - bombSize/2 - 1, so the bomb
+			// fits. With 1000 px and a 100 px bomb, that is 51 to 949.
+			startBomb1PosX = (int) (bombSize/2.0) + (rand.nextInt(screenWidth - bombSize - 1) + 1);
+			startBomb1PosY = (int) (bombSize/2.0) + (rand.nextInt(screenHeight - bombSize - 1) + 1);
 		}
 
 		if (bomb2Type > 0)
@@ -740,6 +740,8 @@ public class Level
             	}
             }
         } catch (IOException e) {
+        } finally {
+            try { is.close(); } catch (IOException e) { }
         }
     }
 

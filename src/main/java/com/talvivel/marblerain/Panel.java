@@ -31,6 +31,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 	public  static  int mHeight = 0;	
 	
 	private ArrayList<Element> mElements = new ArrayList<Element>();
+	// The touch handler replaces mElements, so the list's users lock this object instead of the list.
+	private final Object mElementsLock = new Object();
     		
 	private static final int STATE_MAIN_SCREEN = 1;
 	private static final int STATE_LEVEL_RUNNING = 2;
@@ -185,7 +187,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                 
                 if (exitState)
                 {
-                    synchronized (mElements) {
+                    synchronized (mElementsLock) {
                         
                         // Draw order sets the layering: ray hits first, then marbles, rays or
                         // bombs, touch windows, bonuses, bonus text, intruders and explosions,
@@ -374,13 +376,14 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         panScreenHeight = height;
         
         // Each surface change creates a new Level and returns to the main menu, so a running level
-        // is dropped.
+        // is dropped, and with it a pause.
         myLevel = new Level();
         currentPanelState = STATE_MAIN_SCREEN;
+        gamePaused = false;
         
         callMainTime = System.currentTimeMillis();
         
-        // Sounds are loaded again on every surface change, and each call creates a new SoundPool.
+        // Sounds are loaded again on every surface change, and each call replaces the SoundPool.
         setupSound();
         
         initOk++;
@@ -404,8 +407,10 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
     {
         if(mThread.isAlive())
         {
-            // The thread is only told to stop. It is not joined here.
+            // The thread is told to stop and joined, so that it has ended when surfaceCreated
+            // checks for a running thread.
             mThread.setRunning(false);
+            try { mThread.join(); } catch (InterruptedException e) { }
         }
     }
 
@@ -424,7 +429,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         		// The element list is locked for the whole touch handling, because the draw and
         		// animate threads walk the same list, and this code adds elements and replaces the
         		// list.
-        		synchronized (mElements) {
+        		synchronized (mElementsLock) {
         		
         		int tX = (int)event.getX();
         		int tY = (int)event.getY();
@@ -983,7 +988,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
     {
         if (!gamePaused)
         {    
-        	synchronized (mElements) 
+        	synchronized (mElementsLock) 
         	{
         		for (Element element : mElements) {
         			element.animate(elapsedTime, myLevel);
@@ -1437,6 +1442,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 	{
 		
 		// Up to 4 sounds can play at once on the music stream.
+		if (soundPool!=null) soundPool.release();
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		
 		soundPoolMap = new HashMap<Integer, Integer>();  

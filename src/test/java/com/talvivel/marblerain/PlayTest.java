@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.media.SoundPool;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,6 +211,53 @@ public class PlayTest
 		assertEquals(y, marble.mY);
 		game.tapAt(10, 790).run(1);
 		assertTrue(game.shows("49s") && !game.shows("paused") && marble.mY > y);
+	}
+	
+	@Test
+	public void aLevelStartedAfterASurfaceChangeInAPauseRuns()
+	{
+		Game game = Game.playing(1).quiet();
+		game.run(1).tapAt(10, 790).frame(0);
+		game.panel.surfaceChanged(game.panel.getHolder(), PixelFormat.RGBA_8888, Game.W, Game.H);
+		game.tap(0.5, 0.43).tap(0.5, 0.5).drop(1);
+		Element marble = game.first(Element.ET_BALL_1);
+		int y = marble.mY;
+		game.run(2);
+		assertTrue(game.shows("58s") && marble.mY > y);
+	}
+	
+	@Test
+	public void startingALevelWhileTheLoopAnimatesKeepsTheElementListWhole() throws Exception
+	{
+		Game.saved().edit().putInt("AllTimeCurLevel", 2).commit();
+		// A loop thread animates while the main thread starts level 2 (three begin balls) again and again.
+		final Game game = new Game();
+		final Throwable[] failure = new Throwable[1];
+		final AtomicBoolean stop = new AtomicBoolean();
+		Thread loop = new Thread()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					while (!stop.get())
+						game.panel.animate(1);
+				} catch (Throwable e)
+				{
+					failure[0] = e;
+				}
+			}
+		};
+		loop.start();
+		for (int i = 0; i < 100 && loop.isAlive(); i++)
+		{
+			game.panel.surfaceChanged(game.panel.getHolder(), PixelFormat.RGBA_8888, Game.W, Game.H);
+			game.tap(0.5, 0.43);
+		}
+		stop.set(true);
+		loop.join();
+		assertNull(failure[0]);
 	}
 	
 	@Test
