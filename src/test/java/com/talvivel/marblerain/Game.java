@@ -75,8 +75,14 @@ class Game
 	{
 		controller = Robolectric.buildActivity(MarbleRainActivity.class).setup();
 		panel = (Panel) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-		panel.surfaceChanged(panel.getHolder(), PixelFormat.RGBA_8888, W, H);
+		surfaceChanged();
 		frame(0);
+	}
+	
+	/** The surface (again) at 480x800, as a device reports it. */
+	void surfaceChanged()
+	{
+		panel.surfaceChanged(panel.getHolder(), PixelFormat.RGBA_8888, W, H);
 	}
 	
 	/** A tap at the fractions x and y of the screen. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.PixelFormat;
 import android.media.SoundPool;
 
 import java.util.Map;
@@ -218,7 +217,7 @@ public class PlayTest
 	{
 		Game game = Game.playing(1).quiet();
 		game.run(1).tapAt(10, 790).frame(0);
-		game.panel.surfaceChanged(game.panel.getHolder(), PixelFormat.RGBA_8888, Game.W, Game.H);
+		game.surfaceChanged();
 		game.tap(0.5, 0.43).tap(0.5, 0.5).drop(1);
 		Element marble = game.first(Element.ET_BALL_1);
 		int y = marble.mY;
@@ -252,7 +251,7 @@ public class PlayTest
 		loop.start();
 		for (int i = 0; i < 100 && loop.isAlive(); i++)
 		{
-			game.panel.surfaceChanged(game.panel.getHolder(), PixelFormat.RGBA_8888, Game.W, Game.H);
+			game.surfaceChanged();
 			game.tap(0.5, 0.43);
 		}
 		stop.set(true);
