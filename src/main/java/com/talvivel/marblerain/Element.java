@@ -83,8 +83,7 @@ public class Element {
         createTime = System.currentTimeMillis();
 
         suspended = false;
-        // 1 is DRAW_MODE_NORMAL.
-        mode = 1;
+        mode = DRAW_MODE_NORMAL;
     }
 
     // Zeichnet das Element
@@ -261,7 +260,7 @@ public class Element {
 
     /**
      * Applies edge handling after each move. Balls follow the level's reflex mode: 1 wraps, 2
-     * bounces and 3 hides. Bonuses sink at the bottom, and types 5 to 8 bounce.
+     * bounces and 3 hides. Bonuses sink at the bottom, and bombs and windows bounce.
      */
     private void checkBorders(Level myLevel) {
         // Nur für Bälle im Reflexmodus 1 (am gegenüberliegenden Rand wieder einblenden)

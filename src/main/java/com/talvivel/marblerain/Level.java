@@ -614,16 +614,17 @@ public class Level
                 		temp = line.split("=", 2);
                 		if (temp.length > 1)
                 		{
-                			// File types 1 to 3 are stored as 5 to 7. Other values, including 0
-                			// for no bomb, pass through unchanged. Checking the results 5 to 7
-                			// again later in the chain does not remap them.
+                			// File types 1 to 3 are stored as the element types ET_BOMB_V,
+                			// ET_BOMB_H and ET_BOMB_C. Other values, including 0 for no bomb, pass
+                			// through unchanged. Checking the results again later in the chain
+                			// does not remap them.
                 			bomb1Type = Integer.parseInt(temp[1].trim());
                 			if (bomb1Type == 1)
-                				bomb1Type = 5;
+                				bomb1Type = Element.ET_BOMB_V;
                 			if (bomb1Type == 2)
-                				bomb1Type = 6;
+                				bomb1Type = Element.ET_BOMB_H;
                 			if (bomb1Type == 3)
-                				bomb1Type = 7;
+                				bomb1Type = Element.ET_BOMB_C;
                 		}
                 	}
 
@@ -661,11 +662,11 @@ public class Level
                 		{
                 			bomb2Type = Integer.parseInt(temp[1].trim());
                 			if (bomb2Type == 1)
-                				bomb2Type = 5;
+                				bomb2Type = Element.ET_BOMB_V;
                 			if (bomb2Type == 2)
-                				bomb2Type = 6;
+                				bomb2Type = Element.ET_BOMB_H;
                 			if (bomb2Type == 3)
-                				bomb2Type = 7;
+                				bomb2Type = Element.ET_BOMB_C;
                 		}
                 	}
 
@@ -703,11 +704,11 @@ public class Level
                 		{
                 			bomb3Type = Integer.parseInt(temp[1].trim());
                 			if (bomb3Type == 1)
-                				bomb3Type = 5;
+                				bomb3Type = Element.ET_BOMB_V;
                 			if (bomb3Type == 2)
-                				bomb3Type = 6;
+                				bomb3Type = Element.ET_BOMB_H;
                 			if (bomb3Type == 3)
-                				bomb3Type = 7;
+                				bomb3Type = Element.ET_BOMB_C;
                 		}
                 	}
                 	

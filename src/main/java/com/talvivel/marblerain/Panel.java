@@ -193,22 +193,22 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                         // bombs, touch windows, bonuses, bonus text, intruders and explosions,
                         // with collision markers last and on top.
                         for (Element element : mElements) {
-                            if (element.myType==9 || element.myType==10) element.doDraw(canvas, curBitmaps, mPaint);
+                            if (element.myType==Element.ET_RAYV || element.myType==Element.ET_RAYH) element.doDraw(canvas, curBitmaps, mPaint);
                         }
                         for (Element element : mElements) {
-                            if (element.myType>=1 && element.myType<=4) element.doDraw(canvas, curBitmaps, mPaint);
+                            if (element.myType>=Element.ET_BALL_1 && element.myType<=Element.ET_BALL_4) element.doDraw(canvas, curBitmaps, mPaint);
                         }
                         
-                        // With displayRay, bombs of type 5 to 7 are drawn as full-screen ray
+                        // With displayRay, bombs (ET_BOMB_V to ET_BOMB_C) are drawn as full-screen ray
                         // bitmaps through their position. Otherwise they are drawn as ordinary
                         // elements below.
                         if (myLevel.displayRay) 
                         {    
                             for (Element element : mElements) 
                             {
-                                if (element.myType==5) canvas.drawBitmap(curBitmaps.mBitmapRayV,element.mX,0,null);
-                                if (element.myType==6) canvas.drawBitmap(curBitmaps.mBitmapRayH,0,element.mY,null);
-                                if (element.myType==7) 
+                                if (element.myType==Element.ET_BOMB_V) canvas.drawBitmap(curBitmaps.mBitmapRayV,element.mX,0,null);
+                                if (element.myType==Element.ET_BOMB_H) canvas.drawBitmap(curBitmaps.mBitmapRayH,0,element.mY,null);
+                                if (element.myType==Element.ET_BOMB_C) 
                                 {
                                     canvas.drawBitmap(curBitmaps.mBitmapRayV,element.mX,0,null);
                                     canvas.drawBitmap(curBitmaps.mBitmapRayH,0,element.mY,null);
@@ -221,29 +221,29 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                         {    
                             for (Element element : mElements) 
                             {
-                                if (element.myType==8) element.doDraw(canvas, curBitmaps, mPaint);
+                                if (element.myType==Element.ET_WINDOW) element.doDraw(canvas, curBitmaps, mPaint);
                             }
                         }                    
                                             
                         if (myLevel.displayRay==false) for (Element element : mElements) {
-                            if (element.myType==5 || element.myType==6 || element.myType==7) element.doDraw(canvas, curBitmaps, mPaint);
+                            if (element.myType==Element.ET_BOMB_V || element.myType==Element.ET_BOMB_H || element.myType==Element.ET_BOMB_C) element.doDraw(canvas, curBitmaps, mPaint);
                         }
                         
                         for (Element element : mElements) {
-                            if (element.myType==11) element.doDraw(canvas, curBitmaps, mPaint);
+                            if (element.myType==Element.ET_BONUS) element.doDraw(canvas, curBitmaps, mPaint);
                         }
                     
                         for (Element element : mElements) {  // bonus text
-                            if (element.myType==14) element.doDraw(canvas, curBitmaps, mPaint);
+                            if (element.myType==Element.ET_QUICK_TEXT) element.doDraw(canvas, curBitmaps, mPaint);
                         }
                         for (Element element : mElements) {  // intruder
-                            if (element.myType==12) element.doDraw(canvas, curBitmaps, mPaint);
+                            if (element.myType==Element.ET_INTRUDER) element.doDraw(canvas, curBitmaps, mPaint);
                         }   
                         for (Element element : mElements) {  // explosion
-                            if (element.myType==13) element.doDraw(canvas, curBitmaps, mPaint);
+                            if (element.myType==Element.ET_INTRUDER_ERR) element.doDraw(canvas, curBitmaps, mPaint);
                         }                        
                         for (Element element : mElements) {
-                            if (element.myType==0) element.doDraw(canvas, curBitmaps, mPaint);
+                            if (element.myType==Element.ET_BALL_ERROR) element.doDraw(canvas, curBitmaps, mPaint);
                         }                                    
                     }
                 }
@@ -350,8 +350,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                 }
                 
                 
-                // The status bar is shown in every state except the main menu (1) and help (6).
-                if ((currentPanelState!=1) && (currentPanelState!=6)) WriteLevelStatus(elapsed, canvas);            
+                // The status bar is shown in every state except the main menu and help.
+                if ((currentPanelState!=STATE_MAIN_SCREEN) && (currentPanelState!=STATE_HELP)) WriteLevelStatus(elapsed, canvas);            
     
                 if (showFPS)
                 {
@@ -625,7 +625,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                     int yTreffer=0;
                     for (Element elementIntruder : mElements)
                     {
-                        if (elementIntruder.myType == 12 && elementIntruder.suspended==false)
+                        if (elementIntruder.myType == Element.ET_INTRUDER && elementIntruder.suspended==false)
                         {
                             // The distance is measured from the centre of the element, taken as mX
                             // plus half of bonusSize. The intruder uses bonusSize for its centre
@@ -650,7 +650,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                     boolean takeBonus = false;
                     for (Element elementBonus : mElements)
                     {
-                        if (elementBonus.myType == 11 && elementBonus.suspended==false)
+                        if (elementBonus.myType == Element.ET_BONUS && elementBonus.suspended==false)
                         {
                             int Abstand = (int) Math.sqrt((tX-(elementBonus.mX+((int)(myLevel.bonusSize/2.0))))*(tX-(elementBonus.mX+((int)(myLevel.bonusSize/2.0)))) + (tY-(elementBonus.mY+((int)(myLevel.bonusSize/2.0))))*(tY-(elementBonus.mY+((int)(myLevel.bonusSize/2.0)))));
                             if (Abstand < (int)(myLevel.bonusSize/2.0)+delta)  
@@ -664,9 +664,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                                yTreffer = elementBonus.mY + ((int)(myLevel.bonusSize/2.0));
                                elementBonus.suspended = true;
                                String bonusText = ""+elementBonus.bonusTime+"s";
-                               // A text element of type 14 shows the seconds gained at the spot
+                               // An ET_QUICK_TEXT element shows the seconds gained at the spot
                                // where the item was caught.
-                               mElements.add(new Element(getResources(), xTreffer, yTreffer, 14, 0, 0, 0, 0, 0, bonusText, 0, 0)); // bonusNews Text                               
+                               mElements.add(new Element(getResources(), xTreffer, yTreffer, Element.ET_QUICK_TEXT, 0, 0, 0, 0, 0, bonusText, 0, 0)); // bonusNews Text                               
                                break;
                             }    
                         }
@@ -678,7 +678,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                     {
                         for (Element elementFenster : mElements)
                         {
-                            if (elementFenster.myType==8 && elementFenster.suspended==false)
+                            if (elementFenster.myType==Element.ET_WINDOW && elementFenster.suspended==false)
                             {
                                 if ((xTreffer-(int)(myLevel.bonusSize/2.0))>elementFenster.mX &&
                                     (xTreffer+(int)(myLevel.bonusSize/2.0))<(elementFenster.mX+myLevel.touchWinWidth) &&
@@ -702,14 +702,14 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                             int curPoints = myLevel.cntDoubleBonus*PTS_DOUBLEBONUS;
                             myLevel.extraLevelBonus = myLevel.extraLevelBonus + curPoints;
                             String bonusText = "+" + curPoints;
-                            mElements.add(new Element(getResources(), xTreffer, yTreffer, 14, 0, 0, 0, 0, 0, bonusText, 2, 0)); // bonusNews Text
+                            mElements.add(new Element(getResources(), xTreffer, yTreffer, Element.ET_QUICK_TEXT, 0, 0, 0, 0, 0, bonusText, 2, 0)); // bonusNews Text
                         } else
                         {
                             myLevel.cntExtraBonus = myLevel.cntExtraBonus+1;
                             int curPoints = myLevel.cntExtraBonus*PTS_EXTRABONUS;
                             myLevel.extraLevelBonus = myLevel.extraLevelBonus + curPoints;
                             String bonusText = "+" + curPoints;
-                            mElements.add(new Element(getResources(), xTreffer, yTreffer, 14, 0, 0, 0, 0, 0, bonusText, 2, 0)); // bonusNews Text
+                            mElements.add(new Element(getResources(), xTreffer, yTreffer, Element.ET_QUICK_TEXT, 0, 0, 0, 0, 0, bonusText, 2, 0)); // bonusNews Text
                         }    
                     } else
                     {
@@ -721,8 +721,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                             String bonusText = "+" + curPoints;
                             if (takeIntruder)
                             {    
-                                mElements.add(new Element(getResources(), xTreffer, yTreffer, 14, 0, 0, 0, 0, 0,bonusText, 1, 0)); // bonusNews Text
-                            } else mElements.add(new Element(getResources(), xTreffer, yTreffer, 14, 0, 0, 0, 0, 0,bonusText, 2, 0)); // bonusNews Text                            
+                                mElements.add(new Element(getResources(), xTreffer, yTreffer, Element.ET_QUICK_TEXT, 0, 0, 0, 0, 0,bonusText, 1, 0)); // bonusNews Text
+                            } else mElements.add(new Element(getResources(), xTreffer, yTreffer, Element.ET_QUICK_TEXT, 0, 0, 0, 0, 0,bonusText, 2, 0)); // bonusNews Text                            
                         }    
                     }    
                     
@@ -739,7 +739,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 							  // check Kollision!							  
         					  for (Element element : mElements)
         					  {
-        					       if (element.myType>=1 && element.myType<=4 && element.suspended==false)
+        					       if (element.myType>=Element.ET_BALL_1 && element.myType<=Element.ET_BALL_4 && element.suspended==false)
         						   {
          						       int dX = (tX-(element.mX+myLevel.ballRadius));
          						       int dY = (tY-(element.mY+myLevel.ballRadius));
@@ -756,7 +756,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         								}
         						   } // Kollision
         					      
-        					       if (element.myType==8  && element.suspended==false) // Touch-Window
+        					       if (element.myType==Element.ET_WINDOW  && element.suspended==false) // Touch-Window
         					       { 
         					    	  boolean collisionPrimary = false;
         					    	  
@@ -774,44 +774,44 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         					       	  }                             
         					       }
                                    // Ray hit
-        					       if (element.myType==5  && element.suspended==false) // VRay
+        					       if (element.myType==Element.ET_BOMB_V  && element.suspended==false) // VRay
         					       { 
                                     // A vertical ray spans from mX to mX + bombSize. Widening that
                                     // range by the ball radius on each side catches a marble whose
-                                    // edge overlaps the ray. A hit element of type 9 marks the
+                                    // edge overlaps the ray. A hit element of type ET_RAYV marks the
                                     // struck ray.
                                     if (((myLevel.ballRadius +tX)>=(element.mX)) && (tX<=(element.mX+myLevel.bombSize+(myLevel.ballRadius))))
                                     {
                                        kollidiert=true;
-                                       mElements.add(new Element(getResources(), element.mX, 0, 9, -1, -1, 0, 0, 0, "", 0, 0)); // Hit
+                                       mElements.add(new Element(getResources(), element.mX, 0, Element.ET_RAYV, -1, -1, 0, 0, 0, "", 0, 0)); // Hit
                                        break;
                                     }        					       	  
         					       }
                                    // Ray hit
-        					       if (element.myType==6  && element.suspended==false) // HRay
+        					       if (element.myType==Element.ET_BOMB_H  && element.suspended==false) // HRay
         					       { 
                                     if (((myLevel.ballRadius +tY)>=(element.mY)) && (tY<=(element.mY+myLevel.bombSize+(myLevel.ballRadius))))
                                     {
                                        kollidiert=true;
-                                       mElements.add(new Element(getResources(), 0, element.mY, 10, -1, -1, 0, 0, 0, "", 0, 0)); // Hit
+                                       mElements.add(new Element(getResources(), 0, element.mY, Element.ET_RAYH, -1, -1, 0, 0, 0, "", 0, 0)); // Hit
                                        break;
                                     }        					       	  
         					       }
                                    // Ray hit
-        					       if (element.myType==7  && element.suspended==false) // RayX
+        					       if (element.myType==Element.ET_BOMB_C  && element.suspended==false) // RayX
         					       { 
                                     // A cross ray is tested on both axes. The vertical test is
                                     // checked first, so only one hit marker is added.
                                     if (((myLevel.ballRadius +tX)>=(element.mX)) && (tX<=(element.mX+myLevel.bombSize+(myLevel.ballRadius))))
                                     {
                                        kollidiert=true;
-                                       mElements.add(new Element(getResources(), element.mX, 0, 9, -1, -1, 0, 0, 0, "", 0, 0)); // Hit
+                                       mElements.add(new Element(getResources(), element.mX, 0, Element.ET_RAYV, -1, -1, 0, 0, 0, "", 0, 0)); // Hit
                                        break;
                                     }
                                     if (((myLevel.ballRadius +tY)>=(element.mY)) && (tY<=(element.mY+myLevel.bombSize+(myLevel.ballRadius))))
                                     {
                                        kollidiert=true;
-                                       mElements.add(new Element(getResources(), 0, element.mY, 10, -1, -1, 0, 0, 0, "", 0, 0)); // Hit
+                                       mElements.add(new Element(getResources(), 0, element.mY, Element.ET_RAYH, -1, -1, 0, 0, 0, "", 0, 0)); // Hit
                                        break;
                                     }        					       	  
         					       }
@@ -821,13 +821,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 							  if (kollidiert) // display explosion/kollision - bitmap
 							  {    
 							    	 playSound(SOUND_NO);
-									 // A type 0 element is the collision marker drawn at the tap
+									 // An ET_BALL_ERROR element is the collision marker drawn at the tap
 									 // point.
-									 mElements.add(new Element(getResources(), tX, tY, 0, myLevel.ballSize, myLevel.ballSize, 0, 0, 0, "", 0, 0));
+									 mElements.add(new Element(getResources(), tX, tY, Element.ET_BALL_ERROR, myLevel.ballSize, myLevel.ballSize, 0, 0, 0, "", 0, 0));
 									 ChangeLevelLost();
 							    } else 
 							    {
-							    	mElements.add(new Element(getResources(), tX, tY, 1, myLevel.ballSize, myLevel.ballSize, myLevel.startBallSpeedX, myLevel.startBallSpeedY, 0, "", 0, 0));
+							    	mElements.add(new Element(getResources(), tX, tY, Element.ET_BALL_1, myLevel.ballSize, myLevel.ballSize, myLevel.startBallSpeedX, myLevel.startBallSpeedY, 0, "", 0, 0));
         							
 							    	myLevel.runningBalls=myLevel.runningBalls+1;
 							        // The level is completed once the placed marbles reach
@@ -1039,7 +1039,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         			    	if (Math.abs(myLevel.startBallSpeedX)>Math.abs(myLevel.startBallSpeedY))
         			    	    bonusSpeed = Math.abs(myLevel.startBallSpeedX);
         			    	bonusSpeed = bonusSpeed + bonusSpeedDelta;
-        					mElements.add(new Element(getResources(), bonusX, 0, 11, myLevel.bonusSize, myLevel.bonusSize, 0, bonusSpeed, myLevel.bonusTime, "", 0, 0)); // bonus item
+        					mElements.add(new Element(getResources(), bonusX, 0, Element.ET_BONUS, myLevel.bonusSize, myLevel.bonusSize, 0, bonusSpeed, myLevel.bonusTime, "", 0, 0)); // bonus item
         					// The entry is removed by index, after the loop has stopped on the
         					// match. levelBoni is decremented with it, so the count stays equal to
         					// the list size and the loop bound stays valid.
@@ -1075,7 +1075,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         			    			    bonusSpeed = Math.abs(myLevel.startBallSpeedX);
         			    			bonusSpeed = bonusSpeed + SpeedDelta;                                    
                                     
-                                    mElements.add(new Element(getResources(), intruderX, 0, 12, myLevel.intruderSize, myLevel.intruderSize, 0, bonusSpeed, 0, "", 0, 0));
+                                    mElements.add(new Element(getResources(), intruderX, 0, Element.ET_INTRUDER, myLevel.intruderSize, myLevel.intruderSize, 0, bonusSpeed, 0, "", 0, 0));
                                     // The intruder entry and levelIntruder are reduced together
                                     // for the same reason as the bonus list, so the loop bound
                                     // never passes the list size.
@@ -1100,7 +1100,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         					
                     for (Element elementIntruder : mElements)
                     {
-                        if (elementIntruder.myType == 12)
+                        if (elementIntruder.myType == Element.ET_INTRUDER)
                         {
                             // An intruder that reaches the bottom edge loses the level. Only the
                             // first such intruder is handled, and it is suspended so it does not
@@ -1120,7 +1120,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                     if (intruderLost)
                     {
                         playSound(SOUND_NO);
-                        mElements.add(new Element(getResources(), errX, errY, 13, myLevel.intruderSize, myLevel.intruderSize, 0, 0, 0, "", 0, 0));
+                        mElements.add(new Element(getResources(), errX, errY, Element.ET_INTRUDER_ERR, myLevel.intruderSize, myLevel.intruderSize, 0, 0, 0, "", 0, 0));
                         ChangeLevelLost();
                     }
         		}
@@ -1372,7 +1372,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 	
 	private void WriteHighscore()
 	{
-	   SharedPreferences myData = myContext.getSharedPreferences("TalviVel_MR",0);
+	   SharedPreferences myData = myContext.getSharedPreferences("TalviVel_MR",Context.MODE_PRIVATE);
 	   SharedPreferences.Editor edit = myData.edit();
 	   // clear() wipes every key in the file before the full set is rewritten. Any other key
 	   // stored under this preferences name is lost on each save.
@@ -1390,7 +1390,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
       allTimeCurLevel  = 1;
 	  try
 	  {
-		  SharedPreferences myData = myContext.getSharedPreferences("TalviVel_MR",0);
+		  SharedPreferences myData = myContext.getSharedPreferences("TalviVel_MR",Context.MODE_PRIVATE);
 		  allTimeCurLevel  = myData.getInt("AllTimeCurLevel",1);
 		  for (int i=1; i<=maxLevel; i++) allTimeLevelScores[i] = myData.getInt("LevelScore" + i,0);
 	  } catch (Exception e)
@@ -1485,7 +1485,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 						
 				if (startIt)
 				{        
-					mElements.add(new Element(getResources(), myLevel.startWinPosX, myLevel.startWinPosY, 8, myLevel.touchWinWidth, myLevel.touchWinHeight, myLevel.startTouchWinSpeedX, myLevel.startTouchWinSpeedY, 0, "", 0, 0)); // Touch Window
+					mElements.add(new Element(getResources(), myLevel.startWinPosX, myLevel.startWinPosY, Element.ET_WINDOW, myLevel.touchWinWidth, myLevel.touchWinHeight, myLevel.startTouchWinSpeedX, myLevel.startTouchWinSpeedY, 0, "", 0, 0)); // Touch Window
 					myLevel.touchWindowStarted = true;
 				}
 			}	
@@ -1501,7 +1501,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 					{
 						for (Element element : mElements) 
 						{
-							if (element.myType==8) element.suspended = true;
+							if (element.myType==Element.ET_WINDOW) element.suspended = true;
 						}						
 					}	
 				}	
@@ -1672,7 +1672,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                {
                	if (kollidiert==false)
                	{
-               	   if (element.myType>=1 && element.myType<=4) {
+               	   if (element.myType>=Element.ET_BALL_1 && element.myType<=Element.ET_BALL_4) {
                	       int Abstand = (int) Math.sqrt((x-(element.mX+myLevel.ballRadius))*(x-(element.mX+myLevel.ballRadius)) + (y-(element.mY+myLevel.ballRadius))*(y-(element.mY+myLevel.ballRadius)));
                	       // Starting marbles must not overlap one another. Here the limit is two full
                	       // radii, one pixel stricter than for taps.
@@ -1711,7 +1711,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
        				 if (zufall<33) delta2 = -1;
        				 
            			}	
-                mElements.add(new Element(getResources(), x, y, 2, myLevel.ballSize, myLevel.ballSize, (myLevel.startBallSpeedX+delta1)*vorZ1, (myLevel.startBallSpeedY+delta2)*vorZ2, 0, "", 0, 0)); // filing ball in free space
+                mElements.add(new Element(getResources(), x, y, Element.ET_BALL_2, myLevel.ballSize, myLevel.ballSize, (myLevel.startBallSpeedX+delta1)*vorZ1, (myLevel.startBallSpeedY+delta2)*vorZ2, 0, "", 0, 0)); // filing ball in free space
                 anzElements++;
                 if (anzElements>=myLevel.beginBalls) prepareBeginBalls = true;
 
