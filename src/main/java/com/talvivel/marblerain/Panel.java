@@ -460,32 +460,29 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         			// help is opened from the main menu.
         			if (tY>(int) (panScreenHeight*1.0/14.0) && tY<(int) (panScreenHeight*3.0/14.0))
         			{
-     				   String gameResetCheat;
         			   if (tX<(int)(panScreenWidth*0.33))
         			   {    
-        			   	  gameResetCheat=this.gameResetCheat;
-        			   	  this.gameResetCheat = gameResetCheat + "0";
+        			   	  gameResetCheat = gameResetCheat + "0";
         			   }
         			   if (tX>(int)(panScreenWidth*0.66))
         			   {    
-        			   	  gameResetCheat=this.gameResetCheat;
-        			      this.gameResetCheat = gameResetCheat + "1";
+        			      gameResetCheat = gameResetCheat + "1";
         			   }
         			   if (tX>(int)(panScreenWidth*0.33) && tX<(int)(panScreenWidth*0.66))
         			   {
-        			      if (this.gameResetCheat.equals("11010")) 
+        			      if (gameResetCheat.equals("11010")) 
         			      {
         			    	  playSound(SOUND_CLICK);
         			    	  ResetGameHighscore();
         			    	  levelNr = 1;        			    	  
         			      }
-        			      if (this.gameResetCheat.equals("1011100"))  
+        			      if (gameResetCheat.equals("1011100"))  
         			      {
         			    	  playSound(SOUND_CLICK);
         			    	  OpenGameHighscore();
         			    	  levelNr = 1;        			    	  
         			      }	  
-             			  if (this.gameResetCheat.equals("111000"))  
+             			  if (gameResetCheat.equals("111000"))  
             			  {
                 			 playSound(SOUND_CLICK);            			       
                 			 showFPS = true;            			        
@@ -1088,7 +1085,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         			
         			// The loss check runs every frame while running. ChangeLevelLost switches the
         			// state, so the next frame skips this block and the loss sound plays once.
-        			if (LeftTime<=(0+0))  // Level-Lost!
+        			if (LeftTime<=0)  // Level-Lost!
         			{
         				playSound(SOUND_NO);
         				ChangeLevelLost();
@@ -1411,7 +1408,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 		// elapsed value of 0 gives infinity before rounding.
 		iFps[FpsCallCounter] = Math.round(1000/(float)elapsed);
 		
-		if (FpsCallCounter==(49))
+		if (FpsCallCounter==49)
 		{
 			myFPS = 0;
 			for ( int i = 0; i<=49; i++ ) myFPS += iFps[i];		
@@ -1494,15 +1491,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 			{    
 			 if (myLevel.touchWindowDelay<0 && RunningTime>Math.abs(myLevel.touchWindowDelay)) // Window kann detroyed werden
 				{    
-					boolean suspendIt = false;
-					suspendIt = true;
-					
-					if (suspendIt)
+					for (Element element : mElements) 
 					{
-						for (Element element : mElements) 
-						{
-							if (element.myType==Element.ET_WINDOW) element.suspended = true;
-						}						
+						if (element.myType==Element.ET_WINDOW) element.suspended = true;
 					}	
 				}	
 			}	
@@ -1536,18 +1527,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         		{    
         		 if (myLevel.bomb1Delay<0 && RunningTime>Math.abs(myLevel.bomb1Delay)) // bombe kann verschwinden
         			{    
-        				boolean suspendIt = false;
-        				suspendIt = true;
-        				
-        				if (suspendIt)
+        				for (Element element : mElements) 
         				{
-        					for (Element element : mElements) 
+        					if (element.bombCnt==1)
         					{
-        						if (element.bombCnt==1)
-        						{
-        							element.suspended = true;
-        							break;
-        						}
+        						element.suspended = true;
+        						break;
         					}						
         				}	
         			}	
@@ -1574,18 +1559,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         		{    
         		 if (myLevel.bomb2Delay<0 && RunningTime>Math.abs(myLevel.bomb2Delay)) // beomb kann vershwinden
         			{    
-        				boolean suspendIt = false;
-        				suspendIt = true;
-        				
-        				if (suspendIt)
+        				for (Element element : mElements) 
         				{
-        					for (Element element : mElements) 
+        					if (element.bombCnt==2)
         					{
-        						if (element.bombCnt==2)
-        						{
-        							element.suspended = true;
-        							break;
-        						}
+        						element.suspended = true;
+        						break;
         					}						
         				}	
         			}	
@@ -1612,18 +1591,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         		{    
         		 if (myLevel.bomb3Delay<0 && RunningTime>Math.abs(myLevel.bomb3Delay)) // beomb kann vershwinden
         			{    
-        				boolean suspendIt = false;
-        				suspendIt = true;
-        				
-        				if (suspendIt)
+        				for (Element element : mElements) 
         				{
-        					for (Element element : mElements) 
+        					if (element.bombCnt==3)
         					{
-        						if (element.bombCnt==3)
-        						{
-        							element.suspended = true;
-        							break;
-        						}
+        						element.suspended = true;
+        						break;
         					}						
         				}	
         			}	
