@@ -96,8 +96,8 @@ public class BitmapsPanel {
 		  height = mBitmapOrig.getHeight();
 		  // Banner is 80% of the screen width and 10% of its height, truncated to int; on a
 		  // 1280x720 screen that gives 1024x72.
-		  newWidth = (int) (((float) screenWidth) * 0.8);
-		  newHeight = (int) (((float) screenHeight) * 0.1);
+		  newWidth = (int) (screenWidth * 0.8);
+		  newHeight = (int) (screenHeight * 0.1);
 		  scaleWidth = ((float) newWidth) / width;
 		  scaleHeight = ((float) newHeight) / height;
 		  matrix = new Matrix();
@@ -108,8 +108,8 @@ public class BitmapsPanel {
 		  width = mBitmapOrig.getWidth();
 		  height = mBitmapOrig.getHeight();
 		  // This banner is narrower at 66%; on a 1280-wide screen it is 844 pixels wide.
-		  newWidth = (int) (((float) screenWidth) * 0.66);
-		  newHeight =  (int) (((float) screenHeight) * 0.1);
+		  newWidth = (int) (screenWidth * 0.66);
+		  newHeight =  (int) (screenHeight * 0.1);
 		  scaleWidth = ((float) newWidth) / width;
 		  scaleHeight = ((float) newHeight) / height;
 		  matrix = new Matrix();
@@ -119,8 +119,8 @@ public class BitmapsPanel {
 		  mBitmapOrig = BitmapFactory.decodeResource(PanelRes, R.drawable.paused);
 		  width = mBitmapOrig.getWidth();
 		  height = mBitmapOrig.getHeight();
-		  newWidth = (int) (((float) screenWidth) * 0.8);
-		  newHeight = (int) (((float) screenHeight) * 0.1);
+		  newWidth = (int) (screenWidth * 0.8);
+		  newHeight = (int) (screenHeight * 0.1);
 		  scaleWidth = ((float) newWidth) / width;
 		  scaleHeight = ((float) newHeight) / height;
 		  matrix = new Matrix();
@@ -132,7 +132,7 @@ public class BitmapsPanel {
 		  height = mBitmapOrig.getHeight();
 		  // Icon is a square whose side is 8% of the screen width, so height follows width; on a
 		  // 1280-wide screen both are 102 pixels.
-		  newWidth = (int) (((float) screenWidth) * 0.08);
+		  newWidth = (int) (screenWidth * 0.08);
 		  newHeight = newWidth;
 		  scaleWidth = ((float) newWidth) / width;
 		  scaleHeight = ((float) newHeight) / height;
@@ -143,7 +143,7 @@ public class BitmapsPanel {
 		  mBitmapOrig = BitmapFactory.decodeResource(PanelRes, R.drawable.play);
 		  width = mBitmapOrig.getWidth();
 		  height = mBitmapOrig.getHeight();
-		  newWidth = (int) (((float) screenWidth) * 0.08);
+		  newWidth = (int) (screenWidth * 0.08);
 		  newHeight = newWidth;
 		  scaleWidth = ((float) newWidth) / width;
 		  scaleHeight = ((float) newHeight) / height;
@@ -154,7 +154,7 @@ public class BitmapsPanel {
 		  mBitmapOrig = BitmapFactory.decodeResource(PanelRes, R.drawable.pause);
 		  width = mBitmapOrig.getWidth();
 		  height = mBitmapOrig.getHeight();
-		  newWidth = (int) (((float) screenWidth) * 0.08);
+		  newWidth = (int) (screenWidth * 0.08);
 		  newHeight = newWidth;
 		  scaleWidth = ((float) newWidth) / width;
 		  scaleHeight = ((float) newHeight) / height;

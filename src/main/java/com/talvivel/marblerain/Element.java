@@ -137,12 +137,12 @@ public class Element {
                 }
 
                 if (mode == DRAW_MODE_NORMAL) {
-                    canvas.drawBitmap(ElementBitmaps.mBitmapWindowH, (int) links, (int) oben, null);
-                    canvas.drawBitmap(ElementBitmaps.mBitmapWindowV, (int) links, (int) oben, null);
+                    canvas.drawBitmap(ElementBitmaps.mBitmapWindowH, links, oben, null);
+                    canvas.drawBitmap(ElementBitmaps.mBitmapWindowV, links, oben, null);
                     // The right and bottom bars are shifted in by the line thickness so the frame
                     // stays inside the element's bounds.
-                    canvas.drawBitmap(ElementBitmaps.mBitmapWindowV, (int) (rechts - line), (int) oben, null);
-                    canvas.drawBitmap(ElementBitmaps.mBitmapWindowH, (int) links, (int) (unten - line), null);
+                    canvas.drawBitmap(ElementBitmaps.mBitmapWindowV, rechts - line, oben, null);
+                    canvas.drawBitmap(ElementBitmaps.mBitmapWindowH, links, unten - line, null);
                 } else {
                     // This overrides the colour set above with alpha 30, so the helper grid mode
                     // draws a faint filled box instead of the frame bitmaps.

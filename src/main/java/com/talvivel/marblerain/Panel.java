@@ -302,11 +302,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                     mPaint.setTextAlign(Paint.Align.CENTER);
     
                     // Level
-                    mPaint.setTextSize((int)(mWidth/14));        
-                    int yPos=(int) ((((double) mHeight)*7.0)/14.0)+(int)(((double) mHeight)/20.0);                
+                    mPaint.setTextSize(mWidth/14);        
+                    int yPos=(int) (mHeight*7.0/14.0)+(int)(mHeight/20.0);                
                     Zeile = "Level " + levelNr;
                     mPaint.setColor(Color.DKGRAY);
-                    canvas.drawText(Zeile, ((int) (mWidth/2))+1, yPos+1, mPaint);
+                    canvas.drawText(Zeile, mWidth/2+1, yPos+1, mPaint);
                     
                     // Green marks a solved level, blue the newest unlocked level and gray a locked
                     // one. maxLevel counts as solved once it has a score, because it can never
@@ -321,7 +321,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                         if (levelNr==allTimeCurLevel) mPaint.setColor(Color.rgb(27,70,121));
                         if (levelNr>allTimeCurLevel)  mPaint.setColor(Color.GRAY);
                     }
-                    canvas.drawText(Zeile, (int) (mWidth/2), yPos, mPaint);
+                    canvas.drawText(Zeile, mWidth/2, yPos, mPaint);
                     
                     if (allTimeLevelScores[levelNr]>0)
                     {
@@ -331,10 +331,10 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                         if (levelNr==allTimeCurLevel) Zeile = "open"; 
                         if (levelNr>allTimeCurLevel)  Zeile = "locked";
                     }    
-                    yPos = yPos + (int)(((double)mHeight)/31.0);
-                    mPaint.setTextSize((int)(mWidth/20));
+                    yPos = yPos + (int)(mHeight/31.0);
+                    mPaint.setTextSize(mWidth/20);
                     mPaint.setColor(Color.DKGRAY);
-                    canvas.drawText(Zeile, ((int) (mWidth/2))+1, yPos+1, mPaint);
+                    canvas.drawText(Zeile, mWidth/2+1, yPos+1, mPaint);
                     if ((levelNr<allTimeCurLevel) ||  
                          ((levelNr==maxLevel) && (allTimeLevelScores[levelNr]>0))
                          )
@@ -345,7 +345,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                         if (levelNr==allTimeCurLevel) mPaint.setColor(Color.rgb(27,70,121));
                         if (levelNr>allTimeCurLevel)  mPaint.setColor(Color.GRAY);
                     }
-                    canvas.drawText(Zeile, (int) (mWidth/2), yPos, mPaint);
+                    canvas.drawText(Zeile, mWidth/2, yPos, mPaint);
                     
                 }
                 
@@ -355,7 +355,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
     
                 if (showFPS)
                 {
-                    mPaint.setTextSize((int)(mWidth/30));
+                    mPaint.setTextSize(mWidth/30);
                     mPaint.setColor(Color.WHITE);
                     mPaint.setTextAlign(Paint.Align.LEFT);
                     CalculateFPS(elapsed);
@@ -1017,7 +1017,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         				// shorter, several frames can see the same value, and removing the matched
         				// entry keeps it from spawning again.
         				for (i = 0; i < myLevel.levelBoni; i++)
-        					 if (LeftTime==(int)myLevel.bonusTimeList.get(i).intValue())
+        					 if (LeftTime==myLevel.bonusTimeList.get(i).intValue())
         						 {
         						 	setBonus = true;
         						 	break;
@@ -1051,7 +1051,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
         				boolean setintruder = false;
         				int i;
         				for (i = 0; i < myLevel.levelIntruder; i++)
-        					 if (LeftTime==(int)myLevel.intruderTimeList.get(i).intValue())
+        					 if (LeftTime==myLevel.intruderTimeList.get(i).intValue())
         						 {
                                     setintruder = true;
                                     break;
@@ -1146,12 +1146,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 				
 		yPos = (int) (mHeight*0.35);
 	    strZeile = "level " + level + "    " + all_pts + " pts";
-		mPaint.setTextSize((int)(mWidth/12));
+		mPaint.setTextSize(mWidth/12);
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+2, yPos+2, mPaint);
+		canvas.drawText(strZeile, mWidth/2+2, yPos+2, mPaint);
 		// Red marks the final level as reached.
 		if (level==maxLevel) mPaint.setColor(Color.RED); else mPaint.setColor(Color.WHITE);
-		canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+		canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 	    		
 		
 	} // DrawSkill
@@ -1165,43 +1165,43 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 		
 		yPos = (int) (mHeight*0.2);
 	    strZeile = "Level " + levelNr;
-		mPaint.setTextSize((int)(mWidth/12));
+		mPaint.setTextSize(mWidth/12);
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+2, yPos+2, mPaint);
+		canvas.drawText(strZeile, mWidth/2+2, yPos+2, mPaint);
 		mPaint.setColor(Color.YELLOW);
-		canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+		canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 
-		yPos = yPos + (int) (mHeight/14);
+		yPos = yPos + mHeight/14;
 	    strZeile = "your score: " + displayLeftTime;
-		mPaint.setTextSize((int)(mWidth/14));
+		mPaint.setTextSize(mWidth/14);
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+2, yPos+2, mPaint);
+		canvas.drawText(strZeile, mWidth/2+2, yPos+2, mPaint);
 		mPaint.setColor(Color.WHITE);
-		canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+		canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 
-		yPos = yPos + (int) (mHeight/14);
+		yPos = yPos + mHeight/14;
 	    strZeile = "best score: " + allTimeLevelScores[levelNr];
-		mPaint.setTextSize((int)(mWidth/14));
+		mPaint.setTextSize(mWidth/14);
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+2, yPos+2, mPaint);
+		canvas.drawText(strZeile, mWidth/2+2, yPos+2, mPaint);
 		mPaint.setColor(Color.WHITE);
-		canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+		canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 
 		yPos = (int) (mHeight*0.7);
 	    strZeile = "time score: " + displayedLeveltime;
-		mPaint.setTextSize((int)(mWidth/14));
+		mPaint.setTextSize(mWidth/14);
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+2, yPos+2, mPaint);
+		canvas.drawText(strZeile, mWidth/2+2, yPos+2, mPaint);
 		mPaint.setColor(Color.GRAY);
-		canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+		canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 
-		yPos = yPos + (int) (mHeight/14);		
+		yPos = yPos + mHeight/14;		
 	    strZeile = "extra bonus: " + myLevel.extraLevelBonus;
-		mPaint.setTextSize((int)(mWidth/14));
+		mPaint.setTextSize(mWidth/14);
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+2, yPos+2, mPaint);
+		canvas.drawText(strZeile, mWidth/2+2, yPos+2, mPaint);
 		mPaint.setColor(Color.GRAY);
-		canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+		canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 		
 		
 		
@@ -1214,53 +1214,53 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 		int yPos;
 		String strZeile;
 				
-		mPaint.setTextSize((int)(mWidth/8));
+		mPaint.setTextSize(mWidth/8);
 		
 		yPos = (int) (mHeight/6.0);        
 	    strZeile = "Level  " + levelNr;
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+2, yPos+2, mPaint);
+		canvas.drawText(strZeile, mWidth/2+2, yPos+2, mPaint);
 		mPaint.setARGB(255,55,91,141);
-		canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+		canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 
-		mPaint.setTextSize((int)(mWidth/10));
+		mPaint.setTextSize(mWidth/10);
 		yPos = yPos + (int) (mHeight/10.0);
 		strZeile =  "marbles  " + myLevel.levelBalls;
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+2, yPos+2, mPaint);
+		canvas.drawText(strZeile, mWidth/2+2, yPos+2, mPaint);
 		mPaint.setColor(Color.WHITE);
-		canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+		canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 		
-		mPaint.setTextSize((int)(mWidth/20));
+		mPaint.setTextSize(mWidth/20);
 		yPos = yPos + (int) (mHeight/20.0);
 		if (myLevel.ballLifeTime>0) strZeile = "life-time  " + myLevel.ballLifeTime + "s";
 		else strZeile = "life-time unlimited";
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+1, yPos+1, mPaint);
+		canvas.drawText(strZeile, mWidth/2+1, yPos+1, mPaint);
 		mPaint.setColor(Color.GRAY);
-	    canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+	    canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 		
-		mPaint.setTextSize((int)(mWidth/10));
+		mPaint.setTextSize(mWidth/10);
 		yPos = yPos + (int) (mHeight/10.0);
 	    strZeile = "level time  " + myLevel.levelTime + "s";
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+2, yPos+2, mPaint);
+		canvas.drawText(strZeile, mWidth/2+2, yPos+2, mPaint);
 		mPaint.setColor(Color.WHITE);
-		canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+		canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 		
 		yPos = yPos + (int) (mHeight/10.0);
 	    strZeile = "bonus  " + myLevel.levelBoni + " x " + myLevel.bonusTime + "s";
 		mPaint.setColor(Color.DKGRAY);
-		canvas.drawText(strZeile, ((int) (mWidth/2))+2, yPos+2, mPaint);
+		canvas.drawText(strZeile, mWidth/2+2, yPos+2, mPaint);
 		mPaint.setColor(Color.WHITE);
-		canvas.drawText(strZeile, (int) (mWidth/2), yPos, mPaint);
+		canvas.drawText(strZeile, mWidth/2, yPos, mPaint);
 
 		
 		yPos = yPos + (int) (mHeight/10.0);
 		
 		// The example marble's y position is kept for the outline drawn in the running state.
 		yPosShowBall = yPos;
-		canvas.drawBitmap(curBitmaps.mBitmapBall,(int)(mWidth/2)-myLevel.ballRadius,yPos,null);
+		canvas.drawBitmap(curBitmaps.mBitmapBall,mWidth/2-myLevel.ballRadius,yPos,null);
 		
 
 	} // DrawLevelInfo
@@ -1268,7 +1268,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 
 	private void WriteLevelStatus(long elapsed, Canvas canvas)
 	{
-		mPaint.setTextSize((float) (20.0));
+		mPaint.setTextSize(20);
 		if (prepareLevelData==false)
 		{    
 			mPaint.setColor(Color.WHITE);
