@@ -44,7 +44,7 @@ public class Element {
     public static final int ET_QUICK_TEXT = 14; // Kurzzeitig angezeigter Text
 
     // Consts
-    private static final int DIPLAY_QUCKTEXT_TIME_MS = 750;
+    private static final int DISPLAY_QUICKTEXT_TIME_MS = 750;
     public static final int DRAW_MODE_NORMAL = 1;   // im Normalenmodus drawen
     public static final int DRAW_MODE_HG = 2;     // im Hilfsgittermodus drawen
 
@@ -177,7 +177,7 @@ public class Element {
             if (myType == ET_QUICK_TEXT) {
 
                 // Textart 0: gelb, sofort sichtbar
-                if (textType == 0 && System.currentTimeMillis() - createTime < DIPLAY_QUCKTEXT_TIME_MS) {
+                if (textType == 0 && System.currentTimeMillis() - createTime < DISPLAY_QUICKTEXT_TIME_MS) {
                     Paint mPaint1 = new Paint();
                     mPaint1.setColor(Color.YELLOW);
                     mPaint1.setTextAlign(Paint.Align.CENTER);
@@ -188,7 +188,7 @@ public class Element {
                 }
 
                 // Textart 1: blau, sofort sichtbar
-                if (textType == 1 && System.currentTimeMillis() - createTime < DIPLAY_QUCKTEXT_TIME_MS) {
+                if (textType == 1 && System.currentTimeMillis() - createTime < DISPLAY_QUICKTEXT_TIME_MS) {
                     Paint mPaint1 = new Paint();
                     mPaint1.setColor(Color.BLUE);
                     mPaint1.setTextAlign(Paint.Align.CENTER);
@@ -197,7 +197,7 @@ public class Element {
                 }
 
                 // Textart 2: blau, verzögert sichtbar
-                if (textType == 2 && System.currentTimeMillis() - createTime > DIPLAY_QUCKTEXT_TIME_MS && System.currentTimeMillis() - createTime < (DIPLAY_QUCKTEXT_TIME_MS * 2)) {
+                if (textType == 2 && System.currentTimeMillis() - createTime > DISPLAY_QUICKTEXT_TIME_MS && System.currentTimeMillis() - createTime < (DISPLAY_QUICKTEXT_TIME_MS * 2)) {
                     Paint mPaint1 = new Paint();
                     mPaint1.setColor(Color.BLUE);
                     mPaint1.setTextAlign(Paint.Align.CENTER);

@@ -132,18 +132,18 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                 if (firstDraw) curPanelBitmaps = new BitmapsPanel(getResources(),panScreenWidth, panScreenHeight);
                 firstDraw=false;
                 
-                boolean exitState = false;
+                boolean drawElements = false;
                
                 if (currentPanelState==STATE_MAIN_SCREEN)  
                 {
                     canvas.drawBitmap(curPanelBitmaps.mBitmapMainMenu,0,0, null);
-                    exitState = false;
+                    drawElements = false;
                 }
                 
                 if (currentPanelState==STATE_LEVEL_RUNNING) 
                 { 
                     canvas.drawBitmap(curPanelBitmaps.mBitmapHG,0,0, null);
-                    exitState = true;
+                    drawElements = true;
                     
                     // While no marbles are on the field, an outlined circle marks the place where
                     // the info screen showed the example marble. yPosShowBall is set in
@@ -160,13 +160,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                 if (currentPanelState==STATE_LEVEL_PAUSED) 
                 { 
                     canvas.drawBitmap(curPanelBitmaps.mBitmapHG,0,0, null);
-                    exitState = true;
+                    drawElements = true;
                 }
                 
                 if (currentPanelState==STATE_LEVEL_COMPLETED) 
                 { 
                     canvas.drawBitmap(curPanelBitmaps.mBitmapHG,0,0, null);
-                    exitState = true;
+                    drawElements = true;
                 }                    
                 if (currentPanelState==STATE_HELP) 
                 { 
@@ -175,17 +175,17 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
                 if (currentPanelState==STATE_LEVEL_LOST) 
                 { 
                     canvas.drawBitmap(curPanelBitmaps.mBitmapHG,0,0, null);
-                    exitState = true;
+                    drawElements = true;
                 }
             
                 if (currentPanelState==STATE_START_LEVEL) 
                 { 
                     canvas.drawBitmap(curPanelBitmaps.mBitmapHG,0,0, null);
                     DrawLevelInfo(canvas);
-                    exitState = false;
+                    drawElements = false;
                 }                    
                 
-                if (exitState)
+                if (drawElements)
                 {
                     synchronized (mElementsLock) {
                         
@@ -1466,7 +1466,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	
-	private void CreateAndDestroyTouchWindow(int RunningTime, int LefTime)
+	private void CreateAndDestroyTouchWindow(int RunningTime, int LeftTime)
 	{
         if (myLevel.useTouchWindow) // Touch-Window vorhanden? 
         { 
@@ -1501,7 +1501,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	
-	private void CreateAndDestroyBombs(int RunningTime, int LefTime)
+	private void CreateAndDestroyBombs(int RunningTime, int LeftTime)
 	{
         if (myLevel.useBomb) // Bomben vorhanden? 
         { 
