@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 16 to 23: the menu, the help screen, progress and exit. */
+/** The menu, the help screen, progress and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest
 {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 15 and 22: a level from its start to its end, played through the activity and Panel. */
+/** A level from its start to its end, played through the activity and Panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest
 {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import phone.Phone;
 import phone.ShadowScreen;
 
-/** Job 1: the app starts on the phone stand-in and its own ViewThread draws the main menu. */
+/** The app starts on the phone stand-in and its own ViewThread draws the main menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowScreen.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
